@@ -20,11 +20,15 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.app.studio.mp3player.gallery.ImagePagerActivity;
+import com.app.studio.mp3player.listener.UpdateBackground;
 import com.banana.lib.AppSelfLib;
 import com.google.android.gms.ads.AdView;
 
@@ -59,6 +63,7 @@ public class SettingActivity extends Activity implements
 	int minute = 0;
 	int minutefocus = 0;
 	BroadcastReceiver mReceiver;
+	UpdateBackground updateBackground;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +71,8 @@ public class SettingActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.setting_activity);
+		updateBackground = new UpdateBackground(this);
+		updateBackground.setBackground();
 		btnStart = (Button) findViewById(R.id.btnStart);
 		btnCancel = (Button) findViewById(R.id.btnCancel);
 		btnGift = (Button) findViewById(R.id.btnGift);
@@ -310,7 +317,25 @@ public class SettingActivity extends Activity implements
 		if (adView != null) {
 			adView.destroy();
 		}
+		updateBackground.unRegisterUpdateBackground();
 		super.onDestroy();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		menu.add(0, CHANGE_WALL_PAPER, 0, R.string.menu_change_wall_paper);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case CHANGE_WALL_PAPER:
+			startActivity(new Intent(this, ImagePagerActivity.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -356,6 +381,7 @@ public class SettingActivity extends Activity implements
 		@Override
 		public void onServiceConnected(ComponentName classname, IBinder obj) {
 			mService = IMediaPlaybackService.Stub.asInterface(obj);
+			SettingActivity.this.onServiceConnected(classname, obj);
 		}
 
 		@Override

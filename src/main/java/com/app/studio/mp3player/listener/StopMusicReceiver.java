@@ -4,11 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.app.studio.mp3player.MediaPlaybackService;
+
 /**
- * Every broadcast delivered here is ignored; onReceive takes no action.
+ * Any broadcast delivered here stops the playback service.
  */
 public class StopMusicReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
+        context.stopService(new Intent(context, MediaPlaybackService.class));
     }
 }
