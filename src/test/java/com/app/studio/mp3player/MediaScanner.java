@@ -9,8 +9,8 @@ import android.net.Uri;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** The host's part in tests: the device's media provider, answering which volume it scans. */
-class MediaScanner {
-	static void scanning(final String volume) {
+public class MediaScanner {
+	public static void scanning(final String volume) {
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
 			@Override
 			public boolean onCreate() {

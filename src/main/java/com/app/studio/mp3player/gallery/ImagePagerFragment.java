@@ -209,7 +209,7 @@ public class ImagePagerFragment extends Fragment{
 			View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
 			assert imageLayout != null;
 			final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
-			spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+			final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
 			setwallpaper = (Button) imageLayout.findViewById(R.id.setwallpaper);
 		
 			ImageLoader.getInstance().displayImage(imageUrls[position], imageView, options, new SimpleImageLoadingListener() {
