@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.studio.mp3player.gallery.ImagePagerActivity;
+import com.app.studio.mp3player.gallery.ImagePagerFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,13 +85,15 @@ public class SettingActivityTest {
 
 	@Test
 	public void startsWithItsLayout() {
+		app.getSharedPreferences(ImagePagerFragment.MY_PREFS, 0).edit()
+				.putString(ImagePagerFragment.ASSET_FOLDER, "bg3.png").commit();
 		open();
 		assertTrue(activity.findViewById(R.id.settingbar).isSelected());
 		assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.spinner).getVisibility());
 		assertTrue(button(R.id.btnStart).isEnabled());
 		assertFalse(button(R.id.btnCancel).isEnabled());
-		assertNull(activity.findViewById(R.id.ln_bg).getBackground());
+		assertTrue(activity.findViewById(R.id.ln_bg).getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test
