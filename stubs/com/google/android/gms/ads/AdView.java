@@ -7,14 +7,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdListener adListener;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** No ad ever loads, so the listener is not kept. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void pause() {
@@ -24,6 +22,5 @@ public class AdView extends FrameLayout {
     }
 
     public void destroy() {
-        adListener = null;
     }
 }
