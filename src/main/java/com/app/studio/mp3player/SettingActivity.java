@@ -387,6 +387,7 @@ public class SettingActivity extends Activity implements
 		@Override
 		public void onServiceDisconnected(ComponentName classname) {
 			mService = null;
+			SettingActivity.this.onServiceDisconnected(classname);
 		}
 	};
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.app.studio.mp3player.gallery.ImagePagerActivity;
 import com.app.studio.mp3player.gallery.ImagePagerFragment;
+import com.app.studio.mp3player.listener.StopMusicReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +95,8 @@ public class SettingActivityTest {
 		assertTrue(button(R.id.btnStart).isEnabled());
 		assertFalse(button(R.id.btnCancel).isEnabled());
 		assertTrue(activity.findViewById(R.id.ln_bg).getBackground() instanceof BitmapDrawable);
+		shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -158,6 +161,17 @@ public class SettingActivityTest {
 		assertFalse(button(R.id.btnStart).isEnabled());
 		assertTrue(button(R.id.btnCancel).isEnabled());
 		button(R.id.btnCancel).performClick();
+	}
+
+	@Test
+	public void stopMusicPausesPlaybackWhileTheScreenIsOpen() throws Exception {
+		startPlayback(true);
+		open();
+		app.sendBroadcast(new Intent().setComponent(new ComponentName(app, StopMusicReceiver.class)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(service.isPlaying());
+		assertEquals(MediaPlaybackService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test
