@@ -56,8 +56,9 @@ public class SettingActivity extends Activity implements
 	Button btnStart, btnCancel;
 	Button btnGift;
 	Button btnRate_app;
-	boolean flag = true;
-	Thread timerThread;
+	volatile boolean flag = true;
+	// Static, so that Cancel on a recreated screen reaches the timer that an earlier one started.
+	static Thread timerThread;
 	TimerAsyn timerAsyn;
 	Handler handler;
 	int minute = 0;
@@ -94,8 +95,8 @@ public class SettingActivity extends Activity implements
 
 			public void onClick(View arg0) {
 				try {
-					// Start does nothing unless the service reports that it is playing.
-					if (mService.isPlaying()) {
+					// Start does nothing unless the service is bound and reports that it is playing.
+					if (mService != null && mService.isPlaying()) {
 						flag = true;
 						// Empty text or a value below 1 leaves the screen unchanged and starts no
 						// timer.
@@ -132,16 +133,15 @@ public class SettingActivity extends Activity implements
 							timerThread = new Thread(new Runnable() {
 								public void run() {
 									int i = 0;
-									// flag is checked once per tick, so Cancel stops the loop
-									// within about one second. On the last tick playback pauses
-									// and MINUTE is reset to 0.
+									// Cancel interrupts the sleep, which ends the loop at once.
+									// On the last tick playback pauses and MINUTE is reset to 0.
 									while (i <= result) {
 										if (flag) {
 											i++;
 											try {
 												Thread.sleep(1000);
 											} catch (InterruptedException e) {
-												e.printStackTrace();
+												return;
 											}
 											if (i == result) {
 												doPausePlay();
@@ -168,7 +168,7 @@ public class SettingActivity extends Activity implements
 						}
 
 					}
-				} catch (RemoteException e) {
+				} catch (RemoteException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
@@ -189,10 +189,13 @@ public class SettingActivity extends Activity implements
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// Clearing flag ends the running timer thread at its next check. The guard makes
-				// repeated clicks do nothing.
+				// Interrupting the running timer thread ends it. The guard makes repeated clicks
+				// do nothing.
 				if (flag) {
 					flag = false;
+					if (timerThread != null) {
+						timerThread.interrupt();
+					}
 					btnStart.setEnabled(true);
 					btnCancel.setEnabled(false);
 					editMinutes.setEnabled(true);

@@ -2,7 +2,6 @@ package com.app.studio.mp3player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,18 +120,21 @@ public class SettingActivityTest {
 
 	@Test
 	public void startStartsNothingWithoutMinutesOrPlayback() throws Exception {
+		// Before the service connects, Start has no service to ask.
+		open();
+		start("5");
+		assertTrue(button(R.id.btnStart).isEnabled());
 		startPlayback(true);
 		open();
 		for (String text : new String[] { "", "0" }) {
 			start(text);
 			assertTrue(button(R.id.btnStart).isEnabled());
-			assertNull(activity.timerThread);
 			assertEquals(-1, savedMinute());
 		}
 		service.pause();
 		start("5");
 		assertTrue(button(R.id.btnStart).isEnabled());
-		assertNull(activity.timerThread);
+		assertEquals(-1, savedMinute());
 	}
 
 	@Test
@@ -160,7 +162,16 @@ public class SettingActivityTest {
 		assertFalse(minutes().isEnabled());
 		assertFalse(button(R.id.btnStart).isEnabled());
 		assertTrue(button(R.id.btnCancel).isEnabled());
+
+		// A new screen, as after a rotation, cancels the timer that the old one started.
+		Thread timer = activity.timerThread;
+		controller.recreate();
+		activity = controller.get();
+		assertFalse(button(R.id.btnStart).isEnabled());
 		button(R.id.btnCancel).performClick();
+		timer.join(3000);
+		assertFalse(timer.isAlive());
+		assertTrue(service.isPlaying());
 	}
 
 	@Test

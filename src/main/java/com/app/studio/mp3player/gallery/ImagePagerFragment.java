@@ -322,6 +322,7 @@ public class ImagePagerFragment extends Fragment{
 	        	BitmapFactory.Options options = new BitmapFactory.Options();
 	        	Bitmap bitmap = BitmapFactory.decodeStream(ims, null, options);
 	        	imageView.setImageBitmap(bitmap);
+	        	ims.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}

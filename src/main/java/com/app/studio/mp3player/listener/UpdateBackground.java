@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import com.app.studio.mp3player.R;
 import com.app.studio.mp3player.gallery.ImagePagerFragment;
 
+import java.io.InputStream;
+
 public class UpdateBackground {
     public static final String INTENT_FILTER_UPDATE_NEW_BACKGROUND = "INTENT_FILTER_UPDATE_NEW_BACKGROUND";
     Context context;
@@ -55,7 +57,9 @@ public class UpdateBackground {
                 try {
                     // The preference key doubles as the asset folder name, e.g. stored "bg1.jpg"
                     // opens ASSET_FOLDER + "/bg1.jpg".
-                    Drawable d = Drawable.createFromStream(context.getAssets().open(ImagePagerFragment.ASSET_FOLDER + "/" + imageBackground),null);
+                    InputStream in = context.getAssets().open(ImagePagerFragment.ASSET_FOLDER + "/" + imageBackground);
+                    Drawable d = Drawable.createFromStream(in,null);
+                    in.close();
                     lnBg.setBackgroundDrawable(d);
                 } catch (Exception e) {
                   e.printStackTrace();
