@@ -79,7 +79,7 @@ public class SettingActivity extends Activity implements
 		btnGift = (Button) findViewById(R.id.btnGift);
 		btnRate_app= (Button) findViewById(R.id.btnRate_app);
 		editMinutes = (EditText) findViewById(R.id.editMinutes);
-		share = getSharedPreferences("my_data", 0);
+		share = getSharedPreferences("my_data", MODE_PRIVATE);
 		minutefocus = share.getInt(MINUTE, 0);
 		startFlag = share.getBoolean(STATE_START, false);
 		if (minutefocus == 0) {
@@ -119,7 +119,7 @@ public class SettingActivity extends Activity implements
 
 							minute = Integer.parseInt(editMinutes.getText()
 									.toString());
-							share = getSharedPreferences("my_data", 0);
+							share = getSharedPreferences("my_data", MODE_PRIVATE);
 							SharedPreferences.Editor edit = share.edit();
 							edit.putInt(MINUTE, minute);
 							// Start was just disabled, so STATE_START is saved as false while a
@@ -150,7 +150,7 @@ public class SettingActivity extends Activity implements
 												Message msg = new Message();
 												handler.sendMessage(msg);
 												share = getSharedPreferences(
-														"my_data", 0);
+														"my_data", MODE_PRIVATE);
 												SharedPreferences.Editor edit = share.edit();
 												edit.putInt(MINUTE, 0);
 												edit.putBoolean(STATE_START,
@@ -204,7 +204,7 @@ public class SettingActivity extends Activity implements
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.showSoftInput(editMinutes, InputMethodManager.SHOW_IMPLICIT);
 
-					share = getSharedPreferences("my_data", 0);
+					share = getSharedPreferences("my_data", MODE_PRIVATE);
 					SharedPreferences.Editor edit = share.edit();
 					edit.putInt(MINUTE, 0);
 					edit.putBoolean(STATE_START, btnStart.isEnabled());
@@ -281,7 +281,7 @@ public class SettingActivity extends Activity implements
 		// broadcast. The listener ignores its arguments, so nulls are fine.
 		mTrackListListener.onReceive(null, null);
 		MusicUtils.setSpinnerState(this);
-		share = getSharedPreferences("my_data", 0);
+		share = getSharedPreferences("my_data", MODE_PRIVATE);
 		minutefocus = share.getInt(MINUTE, 0);
 		startFlag = share.getBoolean(STATE_START, false);
 		// A saved minute count with STATE_START false means a timer was running: keep Start off

@@ -60,7 +60,7 @@ public class ImagePagerFragment extends Fragment{
     AdView adView;
     LinearLayout lnAdsStartApp;
     private int indexImage=0;
-    int prefMode=0;
+    int prefMode=Context.MODE_PRIVATE;
     String[] filelist = null;
     boolean flag = true;
     List<Object> fragments=new Vector<>();
