@@ -93,7 +93,7 @@ public class SettingActivity extends Activity implements
 		btnCancel.setEnabled(false);
 		btnStart.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					// Start does nothing unless the service is bound and reports that it is playing.
 					if (mService != null && mService.isPlaying()) {
@@ -217,7 +217,7 @@ public class SettingActivity extends Activity implements
 		btnGift.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppSelfLib.openGooglePlayNewApp(SettingActivity.this);
 				}
 		});
@@ -342,8 +342,8 @@ public class SettingActivity extends Activity implements
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle outcicle) {
-		super.onSaveInstanceState(outcicle);
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	public void onServiceConnected(ComponentName classname, IBinder obj) {

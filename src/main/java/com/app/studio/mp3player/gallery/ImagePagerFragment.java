@@ -145,7 +145,7 @@ public class ImagePagerFragment extends Fragment{
 		buttonSetWall.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mySharedPreferences=getActivity().getSharedPreferences(MY_PREFS,prefMode);
 				SharedPreferences.Editor edit = mySharedPreferences.edit();
 				edit.putString(ASSET_FOLDER, filelist[pager.getCurrentItem()]);
