@@ -199,7 +199,6 @@ public class SettingActivity extends Activity implements
 					btnStart.setEnabled(true);
 					btnCancel.setEnabled(false);
 					editMinutes.setEnabled(true);
-					editMinutes.setEnabled(true);
 					editMinutes.setText(null);
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.showSoftInput(editMinutes, InputMethodManager.SHOW_IMPLICIT);
